@@ -1,0 +1,5 @@
+package com.norletix.www.kouyuxiu;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
