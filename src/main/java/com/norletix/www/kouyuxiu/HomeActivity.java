@@ -117,6 +117,7 @@ public class HomeActivity extends Activity{
 		this.toast = Toast.makeText(HomeActivity.this, "", 1000);
 		upModel = new UserProgressModel(HomeActivity.this);
 		ApplicationInit ai = ApplicationInit.getInstance(HomeActivity.this);
+		ai.generalDirectories();
 		ai.checkVersionInNotification();
 		initAppIntroduce();
 	}

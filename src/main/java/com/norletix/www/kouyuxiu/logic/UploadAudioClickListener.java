@@ -159,7 +159,7 @@ public class UploadAudioClickListener implements View.OnClickListener,Runnable {
 				 */
 				
 				//3：开始上传：
-				FileUploader uploader=new FileUploader("203.0.113.10", 21, "FTP_USERNAME", "FTP_PASSWORD", "/", remoteFileName, fis);
+				FileUploader uploader=new FileUploader(config.contains("ftp_host") ? config.getConfigString("ftp_host") : "203.0.113.10", 21, "FTP_USERNAME", "FTP_PASSWORD", "/", remoteFileName, fis);
 				boolean result=uploader.upload();
 				if(result){//如果录音上传到了ftp服务器成功，这里才开始执行下一步操作：将录音数据存入mysql数据库
 					HttpGP http=new HttpGP();
