@@ -4,9 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.norletix.www.kouyuxiu.tools.ApplicationInit;
 import com.norletix.www.kouyuxiu.tools.FileManager;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -87,6 +92,26 @@ public abstract class AppTestBase {
 	public static Activity launch(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** 从首页进入第 stage 关的课程列表 */
+	public static ListActivity openStage(HomeActivity home, int stage) throws Exception {
+		clickStage(home, stage);
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		return (ListActivity) follow(home);
+	}
+
+	/** 在课程列表中点击第 position 课 */
+	public static Activity clickLesson(ListActivity list, int position) throws Exception {
+		((ListView) list.findViewById(R.id.lesson_list)).performItemClick(null, position, position);
+		return follow(list);
+	}
+
+	/** 让手机网络断开 */
+	public static void noNetwork() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
 	}
 
 	/** 在首页点击第 stage 关 */
