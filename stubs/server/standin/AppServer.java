@@ -84,6 +84,7 @@ public class AppServer {
 	public synchronized void reset() {
 		records.clear();
 		feedbacks.clear();
+		lastId = 0;
 		latestVersion = APP_VERSION;
 		acceptUploads = true;
 		for (File f : uploads.listFiles()) {
