@@ -109,13 +109,9 @@ public abstract class AppTestBase {
 
 	/** 让手机网络断开 */
 	public static void noNetwork() {
-		setNetwork(NetworkInfo.State.DISCONNECTED);
-	}
-
-	public static void setNetwork(NetworkInfo.State state) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_MOBILE, 0, true, state));
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
 	}
 
 	/** 在首页点击第 stage 关 */

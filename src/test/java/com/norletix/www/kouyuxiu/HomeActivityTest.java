@@ -114,7 +114,7 @@ public class HomeActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void unZipExtractsEntriesAndRejectsABadFile() throws Exception {
+	public void unZipRejectsABadFile() throws Exception {
 		File bad = new File(FileManager.getPath("temp/", "bad.zip"));
 		bad.getParentFile().mkdirs();
 		FileWriter writer = new FileWriter(bad);

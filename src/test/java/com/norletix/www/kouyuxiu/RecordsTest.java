@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -115,7 +114,6 @@ public class RecordsTest extends AppTestBase {
 		others.getChildAt(2).findViewById(R.id.btn_ding).performClick();
 		assertEquals("请检查您的网络连接!", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", count(others, 2, R.id.btn_ding));
-		setNetwork(NetworkInfo.State.CONNECTED);
 		Thread.sleep(200);
 		assertEquals(0, server.record(3, "cai"));
 		assertEquals(0, server.record(1, "ding"));
