@@ -74,9 +74,12 @@ public abstract class AppTestBase {
 
 	/** 与系统启动器一样,解析清单中的启动入口并启动它 */
 	public static HomeActivity startHome() throws Exception {
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+		return (HomeActivity) launch(launcherIntent());
+	}
+
+	public static Intent launcherIntent() {
+		return RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.norletix.www.kouyuxiu");
-		return (HomeActivity) launch(intent);
 	}
 
 	/** 启动某个页面发出的下一个 Intent 所指的页面 */

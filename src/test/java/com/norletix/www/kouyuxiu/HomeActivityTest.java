@@ -99,7 +99,7 @@ public class HomeActivityTest extends AppTestBase {
 
 	@Test
 	public void finishingTenLessonsUnlocksTheNextStage() throws Exception {
-		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, startHome().getIntent()).setup();
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, launcherIntent()).setup();
 		HomeActivity home = controller.get();
 		openStage(home, 1);
 		UserProgressModel progress = new UserProgressModel(home);

@@ -27,12 +27,11 @@ public class RecordsTest extends AppTestBase {
 		ShadowToast.reset();
 	}
 
-	private static View hint(ContentActivity page, String text) throws Exception {
+	private static void hint(ContentActivity page, String text) throws Exception {
 		View hint = page.findViewById(R.id.no_user_upload);
 		waitFor(() -> hint.getVisibility() == View.VISIBLE);
 		assertEquals(text, ContentActivityTest.text(page.getWindow().getDecorView(), R.id.no_user_upload));
 		assertEquals(View.GONE, page.findViewById(R.id.progressBar1).getVisibility());
-		return hint;
 	}
 
 	/** 打开课程页,等网友录音列表显示出 rows 行 */
