@@ -1,9 +1,12 @@
 package com.norletix.www.kouyuxiu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,13 +37,25 @@ public class RecordsTest extends AppTestBase {
 		assertEquals(View.GONE, page.findViewById(R.id.progressBar1).getVisibility());
 	}
 
-	/** 打开课程页,等网友录音列表显示出 rows 行 */
+	/** 打开课程页,等网友录音列表显示出全部 rows 行,且列表至少和各行加起来一样高 */
 	private static ListView others(ListActivity list, int position, int rows) throws Exception {
 		ContentActivity page = (ContentActivity) clickLesson(list, position);
 		ListView others = (ListView) page.findViewById(R.id.newest_record);
-		waitFor(() -> others.getChildCount() == rows);
+		waitFor(() -> others.getAdapter() != null && others.getAdapter().getCount() == rows && !others.isLayoutRequested());
+		assertEquals(rows, others.getChildCount());
+		int height = 0;
+		for (int i = 0; i < rows; i++) {
+			height += others.getChildAt(i).getHeight();
+		}
+		assertTrue(others.getHeight() >= height);
 		assertEquals(View.GONE, page.findViewById(R.id.no_user_upload).getVisibility());
 		return others;
+	}
+
+	private static Bitmap draw(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	private static String count(ListView others, int row, int button) {
@@ -54,7 +69,6 @@ public class RecordsTest extends AppTestBase {
 		upload(list, 0);
 		ListView others = others(list, 0, 1);
 		View row = others.getChildAt(0);
-		assertTrue(others.getLayoutParams().height >= row.getHeight());
 		assertTrue(ContentActivityTest.text(row, R.id.audio_uptime).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		assertEquals("0", count(others, 0, R.id.btn_ding));
 		assertEquals("0", count(others, 0, R.id.btn_cai));
@@ -97,6 +111,8 @@ public class RecordsTest extends AppTestBase {
 		upload(list, 0);
 		upload(list, 0);
 		ListView others = others(list, 0, 3);
+		// 顶和踩的数目相同,按钮画出来仍能分辨
+		assertFalse(draw(others.getChildAt(0).findViewById(R.id.btn_ding)).sameAs(draw(others.getChildAt(0).findViewById(R.id.btn_cai))));
 		// 最新的录音(maxid 3)在最前面
 		others.getChildAt(0).findViewById(R.id.btn_ding).performClick();
 		assertEquals("1", count(others, 0, R.id.btn_ding));
