@@ -64,6 +64,8 @@ public class AppServer {
 	public volatile String versionDescription = "新版本: 修正了一些问题";
 	/** 为 false 时 FTP 拒绝存储上传的文件 */
 	public volatile boolean acceptUploads = true;
+	/** 为 false 时服务器不保存录音记录,init 回复错误 */
+	public volatile boolean acceptRecords = true;
 
 	private AppServer() throws IOException {
 		uploads = Files.createTempDirectory("standin-ftp").toFile();
@@ -87,6 +89,7 @@ public class AppServer {
 		lastId = 0;
 		latestVersion = APP_VERSION;
 		acceptUploads = true;
+		acceptRecords = true;
 		for (File f : uploads.listFiles()) {
 			f.delete();
 		}
@@ -173,7 +176,7 @@ public class AppServer {
 		}
 		case "init": {
 			String audiofile = "record_@_" + p.get("mediatype") + "_@_" + p.get("mediauid") + "_@_" + p.get("uptime") + ".amr";
-			if (!new File(uploads, audiofile).isFile()) {
+			if (!acceptRecords || !new File(uploads, audiofile).isFile()) {
 				return "error: " + audiofile + " not received";
 			}
 			Map<String, Object> record = new LinkedHashMap<String, Object>();
@@ -266,7 +269,7 @@ public class AppServer {
 		return new Gson().toJson(list);
 	}
 
-	/** 解析 a=1&b=2 形式的参数;应用发送的参数未经编码,无法解码的值原样保留 */
+	/** 解析 a=1&b=2 形式的参数;应用发送的部分参数未经编码,无法解码的值原样保留 */
 	private static Map<String, String> parse(String text) {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		if (text == null || text.isEmpty()) {

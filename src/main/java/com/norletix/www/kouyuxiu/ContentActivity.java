@@ -40,7 +40,6 @@ import com.norletix.www.kouyuxiu.tools.ApplicationInit;
 import com.norletix.www.kouyuxiu.tools.DateTool;
 import com.norletix.www.kouyuxiu.tools.FeedbackTool;
 import com.norletix.www.kouyuxiu.tools.FileManager;
-import com.norletix.www.kouyuxiu.tools.MyMediaPlayer;
 import com.norletix.www.kouyuxiu.tools.MyRecorder;
 import com.norletix.www.kouyuxiu.tools.TimeoutChecker;
 import com.norletix.www.kouyuxiu.tools.UserConfigDatas;
@@ -60,7 +59,7 @@ public class ContentActivity extends Activity {
 	private LessonListItem item = null;
 	private MediaPlayer mediaPlayer = null;
 	private MediaPlayer localPlayer = null;
-	private MyMediaPlayer myMediaPlayer = null;
+	private MediaPlayer myMediaPlayer = null;
 	
 	private long timeFlag;
 	private MyRecorder recorder = new MyRecorder();
@@ -111,7 +110,8 @@ public class ContentActivity extends Activity {
 		bindButtonFeatrues();//这里是把直接能在本页面显示的控件的功能显示
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.norletix.receiver.CONTENTRECEIVER");
-		registerReceiver(receiver,filter);
+		// 只接收持有本应用签名权限的发送者(即应用自己)的广播
+		registerReceiver(receiver,filter,"com.norletix.www.kouyuxiu.permission.CONTENTRECEIVER",null);
 		showMyLocalAudio();
 	}
 
@@ -120,6 +120,9 @@ public class ContentActivity extends Activity {
 			String path = "record_audio_saved/";
 			String fileName = item.getLessonid()+".amr";
 			String fullPath = FileManager.getPath(path,fileName);
+			if(localPlayer!=null){
+				localPlayer.release();
+			}
 			localPlayer = MediaPlayer.create(this, Uri.parse(fullPath));
 			final RelativeLayout layout = (RelativeLayout)findViewById(R.id.my_local_audio_layout);
 			final Button playButton = (Button)findViewById(R.id.main_play);
@@ -137,6 +140,11 @@ public class ContentActivity extends Activity {
 			if(avatarStream!=null){
 				Bitmap bitmap = BitmapFactory.decodeStream(avatarStream);
 				touxiang.setImageBitmap(bitmap);
+				try {
+					avatarStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			playButton.setOnClickListener(new View.OnClickListener(){
 				@Override
@@ -296,8 +304,11 @@ public class ContentActivity extends Activity {
 				StatService.onEvent(ContentActivity.this, "play_my_audio", "播放我的音频", 1) ;
 				String file = FileManager.getPath("record_audio/", "record.amr");
 				
-				MediaPlayer myPlayer = MediaPlayer.create(ContentActivity.this, Uri.parse(file)); 
-				myPlayer.start();
+				if(myMediaPlayer!=null){
+					myMediaPlayer.release();
+				}
+				myMediaPlayer = MediaPlayer.create(ContentActivity.this, Uri.parse(file)); 
+				myMediaPlayer.start();
 			}
 		});
 		
@@ -373,9 +384,10 @@ public class ContentActivity extends Activity {
 				rLoginedLayout.setVisibility(View.VISIBLE);
 				rNotLogoutedLayout.setVisibility(View.INVISIBLE);
 				try {
-					touxiangImageView.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream
-							(FileManager.getPath("avatar/","avatar.jpg"))));
-				} catch (FileNotFoundException e) {
+					FileInputStream avatar = new FileInputStream(FileManager.getPath("avatar/","avatar.jpg"));
+					touxiangImageView.setImageBitmap(BitmapFactory.decodeStream(avatar));
+					avatar.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				usernameTextView.setText(userConfig.getConfigString("username"));

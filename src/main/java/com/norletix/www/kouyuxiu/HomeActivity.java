@@ -70,6 +70,9 @@ public class HomeActivity extends Activity{
 					Toast.makeText(HomeActivity.this, "数据解压失败!", Toast.LENGTH_SHORT).show();;
 					break;
 				case 65539:
+					if(progressDialog.isShowing()){
+						progressDialog.dismiss();
+					}
 					Toast.makeText(HomeActivity.this, "获取课程列表数据失败!", Toast.LENGTH_LONG).show();
 					break;
 				case 65537:
@@ -102,7 +105,7 @@ public class HomeActivity extends Activity{
 	private TextView downloadProgress = null;//用户反馈下载进度
 	private LayoutInflater inflater = null;
 	private Toast toast = null;
-	private Timer timer = new Timer();
+	private Timer timer = null;
 	private HttpDownloader downloder = null;
 	private ProgressDialog progressDialog = null;
 	
@@ -250,6 +253,7 @@ public class HomeActivity extends Activity{
 						} catch (IOException e) {
 							e.printStackTrace();
 							timer.cancel();
+							handler.sendEmptyMessage(65539);
 
 						}
 					}else{

@@ -37,7 +37,8 @@ public class ListActivity extends Activity {
 		stageid = this.getIntent().getIntExtra("stageid", 0);
 		if (stageid == 0) {
 			Toast.makeText(ListActivity.this, "数据出错!", Toast.LENGTH_SHORT).show();
-			System.exit(0);
+			finish();
+			return;
 		}
 		upModel = new UserProgressModel(ListActivity.this);
 		inflater = (LayoutInflater) super

@@ -1,9 +1,15 @@
 package com.norletix.www.kouyuxiu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -105,6 +111,18 @@ public class ContentActivityTest extends AppTestBase {
 	@Test
 	public void uploadStoresRecordingAndShowsIt() throws Exception {
 		ContentActivity page = openLesson(0);
+		// 别的应用发来的同名广播不被接收:不标记完成,缺少 flag 也不出错
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		other.applicationInfo = new ApplicationInfo();
+		other.applicationInfo.packageName = other.packageName;
+		shadowOf(page.getPackageManager()).installPackage(other);
+		Context otherApp = page.createPackageContext(other.packageName, 0);
+		otherApp.sendBroadcast(new Intent("com.norletix.receiver.CONTENTRECEIVER").putExtra("flag", "upload_ok"));
+		otherApp.sendBroadcast(new Intent("com.norletix.receiver.CONTENTRECEIVER"));
+		waitFor(() -> true);
+		assertFalse(new UserProgressModel(page).isUploaded(101));
+
 		putRecording();
 		page.findViewById(R.id.main_upload).performClick();
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.loading_dialog));
@@ -135,6 +153,14 @@ public class ContentActivityTest extends AppTestBase {
 
 		new UserConfigDatas(page).save("ftp_host", "127.0.0.1");
 		server.acceptUploads = false;
+		ShadowToast.reset();
+		putRecording();
+		upload.performClick();
+		waitFor(() -> "录音上传失败_3!".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+
+		server.acceptUploads = true;
+		server.acceptRecords = false;
 		putRecording();
 		upload.performClick();
 		waitFor(() -> "录音上传失败_1!".equals(ShadowToast.getTextOfLatestToast()));

@@ -89,9 +89,17 @@ public class HomeActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void stageWithoutNetworkAsksToCheckIt() throws Exception {
-		noNetwork();
+	public void stageWithoutServerOrNetworkShowsError() throws Exception {
 		HomeActivity home = startHome();
+		server.stopHttp();
+		try {
+			clickStage(home, 1);
+			waitFor(() -> "获取课程列表数据失败!".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.startHttp();
+		}
+		noNetwork();
 		clickStage(home, 1);
 		waitFor(() -> "请检查您的网络连接!".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(home).getNextStartedActivity());

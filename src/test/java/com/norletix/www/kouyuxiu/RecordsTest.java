@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,10 +16,14 @@ import android.widget.TextView;
 
 import com.norletix.www.kouyuxiu.db.UserAudiosModel;
 import com.norletix.www.kouyuxiu.db.UserDingCaiModel;
+import com.norletix.www.kouyuxiu.logic.UserRecordDatasAdapter;
 import com.norletix.www.kouyuxiu.tools.FileManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 public class RecordsTest extends AppTestBase {
 
@@ -78,11 +84,17 @@ public class RecordsTest extends AppTestBase {
 		play.performClick();
 		waitFor(() -> new UserAudiosModel(list).isDownloaded(1));
 		assertTrue(FileManager.isExists("user_audios/1.amr"));
+		Field player = UserRecordDatasAdapter.class.getDeclaredField("myMediaPlayer");
+		player.setAccessible(true);
+		waitFor(() -> player.get(others.getAdapter()) != null);
+		MediaPlayer first = (MediaPlayer) player.get(others.getAdapter());
 		server.stopHttp();
 		try {
 			play.performClick();
 			waitFor(() -> true);
 			assertNotEquals("录音加载失败!", ShadowToast.getTextOfLatestToast());
+			// 再次播放前释放上一次的播放器
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 			FileManager.deleteFile("user_audios/", "1.amr");
 			play.performClick();
 			waitFor(() -> "录音加载失败!".equals(ShadowToast.getTextOfLatestToast()));

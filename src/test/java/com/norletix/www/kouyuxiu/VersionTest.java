@@ -84,26 +84,30 @@ public class VersionTest extends AppTestBase {
 		toast("请输入内容!");
 		assertTrue(dialog.getWindow().getDecorView().isAttachedToWindow());
 
-		((EditText) dialog.findViewById(R.id.feedback_content)).setText("希望多一些课程");
+		((EditText) dialog.findViewById(R.id.feedback_content)).setText("希望多一些课程 & 练习=100%+");
 		((EditText) dialog.findViewById(R.id.feedback_qq_email)).setText("12345@qq.com");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		toast("感谢您的反馈!");
+		assertFalse(dialog.isShowing());
 		Map<String, String> feedback = server.feedbacks.get(0);
-		assertEquals("希望多一些课程", feedback.get("feedback_content"));
+		assertEquals("希望多一些课程 & 练习=100%+", feedback.get("feedback_content"));
 		assertEquals("12345@qq.com", feedback.get("feedback_contact"));
 
+		shadowOf(home).clickMenuItem(R.id.item_feedback);
+		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) second.findViewById(R.id.feedback_content)).setText("再次反馈");
 		server.stopHttp();
 		try {
-			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			toast("提交反馈出错!请稍后重试!");
 		} finally {
 			server.startHttp();
 		}
 
 		shadowOf(home).clickMenuItem(R.id.item_feedback);
-		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
-		second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AlertDialog third = ShadowAlertDialog.getLatestAlertDialog();
+		third.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> true);
-		assertFalse(second.isShowing());
+		assertFalse(third.isShowing());
 	}
 }

@@ -3,6 +3,7 @@ package com.norletix.www.kouyuxiu.logic;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -136,6 +137,11 @@ public class UploadAudioClickListener implements View.OnClickListener,Runnable {
 				String mediauid=MacFetcher.get(context);
 				if(mediauid==null){
 					handler.sendEmptyMessage(FLAG_MAC_ERROR);
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					// Without a device id nothing is uploaded or posted.
 					return;
 				}
@@ -167,7 +173,7 @@ public class UploadAudioClickListener implements View.OnClickListener,Runnable {
 					String params="mediauid="+mediauid+"&mediatype="+mediatype+
 							      "&username="+username+"&avatarurl="+avatarurl+
 							      "&uptime="+nowtime+"&lessonid="+lessonid+
-							      "&title="+title;
+							      "&title="+Uri.encode(title);
 					try {
 						String rescode=http.getStringWithPost("http://www.audioclass.example/index.php?m=android&c=android_kouyubao&a=init", params);
 						// Only the exact body "ok" counts as stored. Any other reply gives

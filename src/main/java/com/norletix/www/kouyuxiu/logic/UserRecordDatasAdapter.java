@@ -90,7 +90,10 @@ public class UserRecordDatasAdapter extends BaseAdapter{
 			dialog.dismissDialog();
 			switch (msg.what) {
 			case FLAG_TO_PLAY:
-				//开始播放录音：
+				//开始播放录音,先停止并释放上一次的播放器：
+				if(myMediaPlayer!=null){
+					myMediaPlayer.release();
+				}
 				myMediaPlayer =new MediaPlayer();
 				try {
 					//使用从服务端下载的用户音频文件：

@@ -3,6 +3,7 @@ package com.norletix.www.kouyuxiu.tools;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -69,6 +70,11 @@ public class FeedbackTool {
 						e1.printStackTrace();
 					}
 				} else {//向服务器端发送反馈信息
+					try {
+						field.set(dialog, true);//恢复显示标志,对话框才能在提交后关闭
+					} catch (IllegalAccessException e1) {
+						e1.printStackTrace();
+					}
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -79,9 +85,9 @@ public class FeedbackTool {
 							String version = "1.0";
 							String contact = feedbackEmailOrQQ.getText().toString();
 							int topid = 101;
-							String params = "feedback_content=" + content + "&catid=" + catid + "&catname=" + catname
+							String params = "feedback_content=" + Uri.encode(content) + "&catid=" + catid + "&catname=" + catname
 									+ "&feedback_ip=" + ip + "&feedback_version=" + version + "&feedback_contact="
-									+ contact + "&app_type=" + topid;
+									+ Uri.encode(contact) + "&app_type=" + topid;
 							HttpGP gp = new HttpGP();
 							try {
 								if (gp.getStringWithPost("http://www.app-host.example/index.php?m=android&c=android_union_v2up&a=feedback", params).equals("OK")) {

@@ -47,6 +47,7 @@ public class FileUploader {
 		boolean success = false;
 		FTPClient ftp = new FTPClient();
 		try {
+			ftp.setControlEncoding("GBK"); 
 			ftp.connect(host, port);// 连接FTP服务器
 			ftp.login(username, password);// 登录
 			int reply = ftp.getReplyCode();
@@ -54,23 +55,21 @@ public class FileUploader {
 				ftp.disconnect();
 				return success;
 			}
-			ftp.changeWorkingDirectory(this.serverpath);
+			boolean inServerpath = ftp.changeWorkingDirectory(this.serverpath);
 			ftp.enterLocalPassiveMode();
 			ftp.setFileType(FTPClient.BINARY_FILE_TYPE);
-			ftp.setControlEncoding("GBK"); 
 			ftp.setBufferSize(1);
 			
-			ftp.storeFile(this.fileName, is);
-			success = true;
+			success = inServerpath && ftp.storeFile(this.fileName, is);// 服务器存下文件才算成功
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			if (ftp.isConnected()) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 				try {
 					ftp.logout();
 				} catch (IOException e) {

@@ -10,8 +10,8 @@ public class MyRecorder {
 	private static final int PLAY_ERROR_ILL = 0;
 	private static final int PLAY_ERROR_IO = 1;
 	/**
-	 * Static, so all recorders share it, and nothing resets it; after one failure playStatus keeps
-	 * reporting that error.
+	 * Static, so all recorders share it; each startRecord sets it again, so playStatus reports
+	 * the latest recording.
 	 */
 	private static int NOW_STATUS = PLAY_NORNALLY;
 	private MediaRecorder recorder = null;
@@ -34,15 +34,18 @@ public class MyRecorder {
 
 	public void startRecord() {
 		initRecorder();
+		NOW_STATUS = PLAY_NORNALLY;
 		try {
 			recorder.prepare();
 			recorder.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 			NOW_STATUS = PLAY_ERROR_ILL;
+			recorder.release();
 		} catch (IOException e) {
 			e.printStackTrace();
 			NOW_STATUS = PLAY_ERROR_IO;
+			recorder.release();
 		}
 	}
 	
