@@ -218,9 +218,8 @@ public class ContentActivity extends Activity {
 			}
 		});
 		
-		FileManager manager = new FileManager();
 		try {
-			String content = manager.getFileContents("lesson_datas/", item.getLessonid()+".txt");
+			String content = FileManager.getFileContents("lesson_datas/", item.getLessonid()+".txt");
 			mainTextView.setText(content);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -391,7 +390,7 @@ public class ContentActivity extends Activity {
 					e.printStackTrace();
 				}
 				usernameTextView.setText(userConfig.getConfigString("username"));
-				Toast.makeText(ContentActivity.this, userConfig.getConfigString("username")+" 登录成功!", 1).show();
+				Toast.makeText(ContentActivity.this, userConfig.getConfigString("username")+" 登录成功!", Toast.LENGTH_LONG).show();
 			}else if(flag.equals("logout")){
 				rLoginedLayout.setVisibility(View.INVISIBLE);
 				rNotLogoutedLayout.setVisibility(View.VISIBLE);

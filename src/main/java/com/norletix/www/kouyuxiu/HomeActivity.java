@@ -48,7 +48,7 @@ public class HomeActivity extends Activity{
 	private static final int FLAG_UNZIP_DATA = 2;
 	private static final int FLAG_UNZIP_ERROR = 3;
 	private Handler handler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			dialog.dismissDialog();
 			switch (msg.what) {
 				case FLAG_PREPARE_DATA:
@@ -67,7 +67,7 @@ public class HomeActivity extends Activity{
 					if(progressDialog.isShowing()){
 						progressDialog.dismiss();
 					}
-					Toast.makeText(HomeActivity.this, "数据解压失败!", Toast.LENGTH_SHORT).show();;
+					Toast.makeText(HomeActivity.this, "数据解压失败!", Toast.LENGTH_SHORT).show();
 					break;
 				case 65539:
 					if(progressDialog.isShowing()){

@@ -1,6 +1,5 @@
 package com.norletix.www.kouyuxiu.logic;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -43,7 +42,7 @@ public class LessonListListener implements AdapterView.OnItemClickListener {
 		
 		if (isAudioExists && isTextExists) {
 			// 播放界面
-			Intent intent = new Intent((Activity) context, ContentActivity.class);
+			Intent intent = new Intent(context, ContentActivity.class);
 			intent.putExtra("lessonid", item.getLessonid());
 			context.startActivity(intent);
 		} else {

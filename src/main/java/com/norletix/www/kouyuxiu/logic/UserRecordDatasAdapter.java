@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.norletix.www.kouyuxiu.R;
 import com.norletix.www.kouyuxiu.db.UserAudiosModel;
+import com.norletix.www.kouyuxiu.db.UserDingCaiModel;
 import com.norletix.www.kouyuxiu.obj.ServerAudioRecord;
 import com.norletix.www.kouyuxiu.tools.AbsOption;
 import com.norletix.www.kouyuxiu.tools.FileManager;
@@ -128,7 +129,6 @@ public class UserRecordDatasAdapter extends BaseAdapter{
 	@SuppressLint("NewApi")
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int iPosition=position;
 		if(convertView==null){
 			convertView=inflater.inflate(R.layout.record_list_item, null);
 		}
@@ -142,48 +142,46 @@ public class UserRecordDatasAdapter extends BaseAdapter{
 			public void onClick(View v) {
 					// Playing from cache needs both the database record and the file. If either is
 					// missing, MyRun downloads again.
-					if(model.isDownloaded(recordDatas.get(iPosition).getMaxid())){//文件已下载
+					if(model.isDownloaded(recordDatas.get(position).getMaxid())){//文件已下载
 						//判断文件是否存在：
-						String file="user_audios/"+recordDatas.get(iPosition).getMaxid()+".amr";
+						String file="user_audios/"+recordDatas.get(position).getMaxid()+".amr";
 						// isExists takes the relative path, while playback needs the absolute one
 						// from getPath. Both name user_audios/<maxid>.amr, the file MyRun writes.
 						if(FileManager.isExists(file)){//音频存在！
 							//发送Message到Handler中进行播放：
 							Message message=handler.obtainMessage();
 							message.what=FLAG_TO_PLAY;//播放文件
-							message.obj=FileManager.getPath("user_audios/", recordDatas.get(iPosition).getMaxid()+".amr");
+							message.obj=FileManager.getPath("user_audios/", recordDatas.get(position).getMaxid()+".amr");
 							handler.sendMessage(message);
 						}else{//文件已不存在，重新下载录音
 							//显示Dialog
 						    dialog.showDialog(context);
 						    //开启线程：
-							Thread thread=new Thread(new MyRun(iPosition));
+							Thread thread=new Thread(new MyRun(position));
 							thread.start();
 						}
 					}else{//文件未下载
 						//显示Dialog
 						dialog.showDialog(context);
 						//开启线程：
-						Thread thread=new Thread(new MyRun(iPosition));
+						Thread thread=new Thread(new MyRun(position));
 						thread.start();
 					}
 			}
 		});
-		aQuery.id(R.id.btn_cai).text(recordDatas.get(iPosition).getCai()+"");
-		aQuery.id(R.id.btn_ding).text(recordDatas.get(iPosition).getDing()+"");
+		aQuery.id(R.id.btn_cai).text(recordDatas.get(position).getCai()+"");
+		aQuery.id(R.id.btn_ding).text(recordDatas.get(position).getDing()+"");
 		AbsOption optionCai=new OptionCai(context, recordDatas.get(position).getMaxid(),recordDatas.get(position).getLessonid());
-		final AQuery fAQuery=aQuery;
 		aQuery.id(R.id.btn_cai).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//执行踩操作方法
-				int flag=optionCai.execOption(1);
-				// Cai sends execOption(1), ding sends execOption(0). Only a return of 0 bumps the
-				// count.
-				if(flag==0){//正常执行
+				int flag=optionCai.execOption(UserDingCaiModel.CAI);
+				// Only a return of NO_OPTION bumps the count.
+				if(flag==AbsOption.NO_OPTION){//正常执行
 					// The new count is the shown text plus one, e.g. "12" becomes "13". Only the
 					// view changes, so the next getView for this row shows getCai() again.
-					fAQuery.id(R.id.btn_cai).text((Integer.parseInt(fAQuery.id(R.id.btn_cai).getText().toString())+1)+"");
+					aQuery.id(R.id.btn_cai).text((Integer.parseInt(aQuery.id(R.id.btn_cai).getText().toString())+1)+"");
 				}
 			}
 		});
@@ -192,9 +190,9 @@ public class UserRecordDatasAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				//执行顶操作方法
-				int flag=optionDing.execOption(0);
-				if(flag==0){//正常执行
-					fAQuery.id(R.id.btn_ding).text((Integer.parseInt(fAQuery.id(R.id.btn_ding).getText().toString())+1)+"");
+				int flag=optionDing.execOption(UserDingCaiModel.DING);
+				if(flag==AbsOption.NO_OPTION){//正常执行
+					aQuery.id(R.id.btn_ding).text((Integer.parseInt(aQuery.id(R.id.btn_ding).getText().toString())+1)+"");
 				}
 			}
 		});

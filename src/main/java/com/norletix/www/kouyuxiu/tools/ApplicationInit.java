@@ -132,7 +132,7 @@ public class ApplicationInit {
 								break;
 							}
 							Toast.makeText(context, toastmsg, 1500).show();
-						};
+						}
 					};
 					
 					HttpGP gp = new HttpGP();

@@ -47,25 +47,22 @@ public class FeedbackTool {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("给我们提建议或意见:");
 		builder.setView(view);
-		builder.setPositiveButton("提交", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("提交", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				final Field field;
-
 				// 反射获得dialog的mShowing字段,即可设置Dialog继续显示,等于进行了拦截操作
-				Field d = null;
+				Field field = null;
 				try {
-					d = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
-					d.setAccessible(true);
+					field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+					field.setAccessible(true);
 				} catch (Exception e) {
 				}
-				field = d;
 				//判断是否输入了内容
 				if (feedbackContent.getText().toString().trim().equals("")) {
 					try {
 						field.set(dialog, false);
 						dialog.dismiss();
-						Toast.makeText(context, "请输入内容!", 0).show();
+						Toast.makeText(context, "请输入内容!", Toast.LENGTH_SHORT).show();
 					} catch (IllegalAccessException e1) {
 						e1.printStackTrace();
 					}
@@ -94,14 +91,14 @@ public class FeedbackTool {
 									handler.post(new Runnable() {
 										@Override
 										public void run() {
-											Toast.makeText(context, "感谢您的反馈!", 0).show();
+											Toast.makeText(context, "感谢您的反馈!", Toast.LENGTH_SHORT).show();
 										}
 									});
 								} else {
 									handler.post(new Runnable() {
 										@Override
 										public void run() {
-											Toast.makeText(context, "提交反馈出错!请稍后重试!", 0).show();
+											Toast.makeText(context, "提交反馈出错!请稍后重试!", Toast.LENGTH_SHORT).show();
 										}
 									});
 								}
@@ -110,7 +107,7 @@ public class FeedbackTool {
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText(context, "提交反馈出错!请稍后重试!", 0).show();
+										Toast.makeText(context, "提交反馈出错!请稍后重试!", Toast.LENGTH_SHORT).show();
 									}
 								});
 							}
