@@ -78,7 +78,7 @@ public class ContentActivity extends Activity {
 	private Button loginTweiboButton = null;
 	private Button loginQQButton = null;
 	private RelativeLayout rLoginedLayout = null;
-	private LinearLayout rNotLogoutedLayout = null;
+	private LinearLayout rLogoutedLayout = null;
 	private ImageView touxiangImageView = null;
 	private TextView usernameTextView = null;
 	private TextView noUserUploadTextView = null;
@@ -181,7 +181,7 @@ public class ContentActivity extends Activity {
 		loginSinaButton.setOnClickListener(new LoginSinaWeiboListener(this, socialLogin));
 		logoutButton.setOnClickListener(new LogoutListener(this, socialLogin));
 		rLoginedLayout = (RelativeLayout)findViewById(R.id.bottom_content_logined);
-		rNotLogoutedLayout = (LinearLayout)findViewById(R.id.bottom_content_logouted);
+		rLogoutedLayout = (LinearLayout)findViewById(R.id.bottom_content_logouted);
 		touxiangImageView = (ImageView)findViewById(R.id.touxiang);
 		usernameTextView = (TextView)findViewById(R.id.user_name);
 		TextView mainTextView = (TextView)findViewById(R.id.main_content);
@@ -372,7 +372,7 @@ public class ContentActivity extends Activity {
 				}
 				Toast.makeText(context, "录音已超时!", Toast.LENGTH_SHORT).show();
 			}else if(flag.equals("upload_ok")){
-				upModel.setStageOver(item.getLessonid());
+				upModel.setLessonOver(item.getLessonid());
 				uploadMyAudioButton.setVisibility(View.GONE);
 				getUserRecordListThread();
 				model.insertSavedData(item.getLessonid(), DateTool.getNowTime());
@@ -381,7 +381,7 @@ public class ContentActivity extends Activity {
 				Toast.makeText(ContentActivity.this, "录音上传完毕!", 1500).show();
 			}else if(flag.equals("loginok")){
 				rLoginedLayout.setVisibility(View.VISIBLE);
-				rNotLogoutedLayout.setVisibility(View.INVISIBLE);
+				rLogoutedLayout.setVisibility(View.INVISIBLE);
 				try {
 					FileInputStream avatar = new FileInputStream(FileManager.getPath("avatar/","avatar.jpg"));
 					touxiangImageView.setImageBitmap(BitmapFactory.decodeStream(avatar));
@@ -393,7 +393,7 @@ public class ContentActivity extends Activity {
 				Toast.makeText(ContentActivity.this, userConfig.getConfigString("username")+" 登录成功!", Toast.LENGTH_LONG).show();
 			}else if(flag.equals("logout")){
 				rLoginedLayout.setVisibility(View.INVISIBLE);
-				rNotLogoutedLayout.setVisibility(View.VISIBLE);
+				rLogoutedLayout.setVisibility(View.VISIBLE);
 				Toast.makeText(ContentActivity.this, "成功退出登录!", 1000).show();
 			}
 		}

@@ -112,7 +112,7 @@ public class HomeActivityTest extends AppTestBase {
 		openStage(home, 1);
 		UserProgressModel progress = new UserProgressModel(home);
 		for (int lessonid = 101; lessonid <= 110; lessonid++) {
-			progress.setStageOver(lessonid);
+			progress.setLessonOver(lessonid);
 		}
 		controller.pause().resume();
 		assertTrue(isUnlocked(home, 2));

@@ -37,7 +37,7 @@ public class ListActivityTest extends AppTestBase {
 	public void finishedLessonShowsAsFinished() throws Exception {
 		HomeActivity home = startHome();
 		openStage(home, 1);
-		new UserProgressModel(home).setStageOver(101);
+		new UserProgressModel(home).setLessonOver(101);
 		ListActivity list = openStage(home, 1);
 		ListView lessons = (ListView) list.findViewById(R.id.lesson_list);
 		TextView finish = (TextView) lessons.getAdapter().getView(0, null, lessons).findViewById(R.id.lesson_finish);

@@ -173,10 +173,9 @@ public class UserProgressModel extends CommonModel {
 	 * @param lessonid
 	 *            -- lesson id
 	 * */
-	public void setStageOver(int lessonid) {
+	public void setLessonOver(int lessonid) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		// This marks a single lesson finished (isfinish=1), not a whole stage. Every row with this
-		// lessonid is updated.
+		// Every row with this lessonid is updated.
 		String sql = "UPDATE user_progress SET isfinish=1 WHERE lessonid=?";
 		Object[] args = { lessonid };
 		db.execSQL(sql, args);

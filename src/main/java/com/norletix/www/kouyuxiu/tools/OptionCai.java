@@ -6,8 +6,8 @@ import java.io.IOException;
 
 public class OptionCai extends AbsOption {
 
-    public OptionCai(Context context,int sid,int lessons) {
-        super(context,sid,lessons);
+    public OptionCai(Context context,int sid,int lessonid) {
+        super(context,sid,lessonid);
     }
 
     @Override

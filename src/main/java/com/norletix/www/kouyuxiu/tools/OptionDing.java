@@ -6,8 +6,8 @@ import java.io.IOException;
 
 public class OptionDing extends AbsOption {
 
-    public OptionDing(Context context,int sid,int lessons) {
-        super(context,sid,lessons);
+    public OptionDing(Context context,int sid,int lessonid) {
+        super(context,sid,lessonid);
     }
 
     @Override
